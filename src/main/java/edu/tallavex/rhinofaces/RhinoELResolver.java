@@ -118,7 +118,7 @@ public class RhinoELResolver extends ELResolver {
 		// answers with the name itself, so later property lookups evaluate "user.x".
 		if (base==null) {
 			String jsFunction = captitalize(""+property);
-			if (scope.has(jsFunction, scope)) {
+			if (scope.has("" + property, scope)) {
 		    	logger.info("Already have initialized "+jsFunction);				
 			} else {
 		    	logger.info("Initializing "+jsFunction);

@@ -10,6 +10,7 @@ import javax.faces.application.NavigationHandler;
 import javax.faces.component.ActionSource;
 import javax.faces.context.FacesContext;
 import javax.faces.el.MethodBinding;
+import javax.faces.el.MethodNotFoundException;
 import javax.faces.event.ActionEvent;
 
 import org.mozilla.javascript.Undefined;
@@ -25,12 +26,15 @@ public class RhinoActionListener extends ActionListenerImpl {
 
 	@Override
 	public void processAction(ActionEvent event) {
-		// Let the standard listener handle the action; if it fails, the
+		// Let the standard listener handle the action; if no method answers it, the
 		// failing expression is run as JavaScript instead
 		try {
 			super.processAction(event);
 		} catch (FacesException e) {
 			Throwable t = e.getCause();
+			// Only an action that no Java method answers is run as JavaScript; any other failure stands.
+			if (!(t instanceof MethodNotFoundException) || (t.getMessage() == null))
+				throw e;
 			// The text after the last colon of the cause's message is taken as the script;
 			// replaceFirst with a greedy ".*:" drops everything up to that colon.
 			String command = t.getMessage().replaceFirst(".*:", "");

@@ -7,24 +7,30 @@ import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.el.ELContext;
 import javax.el.ELResolver;
+import javax.faces.context.FacesContext;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 
 /**
  * Resolves EL names against one shared JavaScript scope that is filled with every controller
- * script at construction.
+ * script at construction; each session keeps its controller instances in its own scope on top of it.
  */
 public class RhinoELResolver extends ELResolver {
 
 	private static Logger logger  = Logger.global;	
 
 	private Scriptable scope;
+
+	private static final String SESSION_SCOPE = RhinoELResolver.class.getName();
 	
 	public RhinoELResolver() {
 		super();
@@ -71,10 +77,11 @@ public class RhinoELResolver extends ELResolver {
 		try {
 			Context ctxt = Context.enter();
 			logger.info("Loading controller " + script.getAbsolutePath());
-			Reader scriptReader = new FileReader(script);
-			// Each script is evaluated straight into the shared scope, so its top-level
-			// definitions become global.
-			ctxt.evaluateReader(scope, scriptReader, script.getAbsolutePath(),0, null);
+			try (Reader scriptReader = new FileReader(script)) {
+				// Each script is evaluated straight into the shared scope, so its top-level
+				// definitions become global.
+				ctxt.evaluateReader(scope, scriptReader, script.getAbsolutePath(),0, null);
+			}
 		} finally {
 			Context.exit();
 		}
@@ -105,6 +112,7 @@ public class RhinoELResolver extends ELResolver {
 	@Override
 	public Class<?> getType(ELContext context, Object base, Object property) {
 		logger.info("RF: getType arg1="+base+" arg2="+property);
+		context.setPropertyResolved(true);
 		return null;
 	}
 
@@ -114,19 +122,65 @@ public class RhinoELResolver extends ELResolver {
 	@Override
 	public Object getValue(ELContext context, Object base, Object property) {
 		logger.info("RF: getValue  "+base+"."+property);
-		// A bare name such as "user" creates one instance of the constructor User on first use and
-		// answers with the name itself, so later property lookups evaluate "user.x".
+		context.setPropertyResolved(true);
+		// A bare name such as "user" creates one instance of the constructor User on first use in a
+		// session and answers with the name itself, so later property lookups read "user".
 		if (base==null) {
 			String jsFunction = captitalize(""+property);
-			if (scope.has("" + property, scope)) {
-		    	logger.info("Already have initialized "+jsFunction);				
-			} else {
-		    	logger.info("Initializing "+jsFunction);
-		    	evalRhino(property + " = new "+ jsFunction + "();");
+			Scriptable ownScope = currentScope();
+			synchronized (ownScope) {
+				if (ScriptableObject.hasProperty(ownScope, "" + property)) {
+			    	logger.info("Already have initialized "+jsFunction);				
+				} else {
+			    	logger.info("Initializing "+jsFunction);
+			    	evalRhino(property + " = new "+ jsFunction + "();");
+				}
 			}
 			return "" + property;
 		}
-		return evalRhino(base + "." + property + ";");
+		Object value;
+		Context.enter();
+		try {
+			value = ScriptableObject.getProperty(target(base), "" + property);
+		} finally {
+			Context.exit();
+		}
+		// A nested object answers as itself, so its own properties are read next; anything else as
+		// text, with "" for a missing, undefined or null property.
+		if (value instanceof NativeObject)
+			return value;
+		if ((value == Scriptable.NOT_FOUND) || (value == Undefined.instance) || (value == null))
+			return "";
+		return value.toString();
+	}
+
+	/**
+	 * The object that a base stands for: the base itself, or the variable that it names.
+	 */
+	private Scriptable target(Object base) {
+		if (base instanceof Scriptable)
+			return (Scriptable) base;
+		return (Scriptable) ScriptableObject.getProperty(currentScope(), "" + base);
+	}
+
+	/**
+	 * The scope of the current session, made on its first use on top of the shared scope; outside
+	 * a faces request (the command-line demo) the shared scope itself.
+	 */
+	private Scriptable currentScope() {
+		FacesContext faces = FacesContext.getCurrentInstance();
+		if (faces == null)
+			return scope;
+		Map session = faces.getExternalContext().getSessionMap();
+		synchronized (this) {
+			Scriptable sessionScope = (Scriptable) session.get(SESSION_SCOPE);
+			if (sessionScope == null) {
+				sessionScope = new NativeObject();
+				sessionScope.setPrototype(scope);
+				session.put(SESSION_SCOPE, sessionScope);
+			}
+			return sessionScope;
+		}
 	}
 
 	private String captitalize(String name) {
@@ -140,6 +194,7 @@ public class RhinoELResolver extends ELResolver {
 	@Override
 	public boolean isReadOnly(ELContext context, Object base, Object property) {
 		logger.info("RF: isReadOnly");
+		context.setPropertyResolved(true);
 		return false;
 	}
 
@@ -150,14 +205,17 @@ public class RhinoELResolver extends ELResolver {
 	public void setValue(ELContext context, Object base, Object property,
 			Object value) {
 		logger.info("RF: setValue  "+base+"."+property+"="+value);
-		// escape the value so it stays inside the JavaScript string literal
-		String escaped = ("" + value).replace("\\", "\\\\").replace("'", "\\'")
-				.replace("\n", "\\n").replace("\r", "\\r");
-		evalRhino(base + "." + property + "='" + escaped + "'");
+		context.setPropertyResolved(true);
+		Context.enter();
+		try {
+			ScriptableObject.putProperty(target(base), "" + property, "" + value);
+		} finally {
+			Context.exit();
+		}
 	}
 
 	/**
-	 * Evaluates a JavaScript expression in the shared scope.
+	 * Evaluates a JavaScript expression in the scope of the current session.
 	 * @param expression the script to run
 	 * @return the result as a string, or an empty string for undefined or null
 	 */
@@ -165,7 +223,7 @@ public class RhinoELResolver extends ELResolver {
 		Context jsContext = Context.enter();
 		Object result = null;
 		try {
-			result = jsContext.evaluateString(scope, expression,
+			result = jsContext.evaluateString(currentScope(), expression,
 					"<jsfRuntime>", 1, null);
 		} finally {
 			Context.exit();

@@ -80,6 +80,13 @@ public class LoginIT {
 	}
 
 	@Test
+	public void anotherSessionDoesNotSeeTheName() throws Exception {
+		login("barney", "rubble");
+		CookieHandler.setDefault(new CookieManager());
+		assertEquals("", nameField(fetch(null)));
+	}
+
+	@Test
 	public void quotesBackslashesAndLineBreaksAreKept() throws Exception {
 		assertEquals("o'brien\\x\ny", nameField(login("o'brien\\x\ny", "")));
 	}

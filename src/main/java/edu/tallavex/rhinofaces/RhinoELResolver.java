@@ -126,7 +126,7 @@ public class RhinoELResolver extends ELResolver {
 		// A bare name such as "user" creates one instance of the constructor User on first use in a
 		// session and answers with the name itself, so later property lookups read "user".
 		if (base==null) {
-			String jsFunction = captitalize(""+property);
+			String jsFunction = capitalize(""+property);
 			Scriptable ownScope = currentScope();
 			synchronized (ownScope) {
 				if (ScriptableObject.hasProperty(ownScope, "" + property)) {
@@ -183,7 +183,7 @@ public class RhinoELResolver extends ELResolver {
 		}
 	}
 
-	private String captitalize(String name) {
+	private String capitalize(String name) {
 		// An empty property name makes charAt(0) throw.
 		return name.toUpperCase().charAt(0)+name.substring(1); 
 	}
@@ -243,7 +243,7 @@ public class RhinoELResolver extends ELResolver {
 		System.out.println(r.evalRhino("user.name"));
 		System.out.println(r.evalRhino("user.password = 'flintstone';"));
 		System.out.println(r.evalRhino("user.verifyLogin()"));
-		System.out.println(r.captitalize("user"));
+		System.out.println(r.capitalize("user"));
 	}
 
 }
